@@ -1,0 +1,87 @@
+package com.fennetix;
+
+import android.content.res.AssetFileDescriptor;
+import android.media.SoundPool;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of SoundPool that Robolectric leaves undone: asset loads get real ids, and
+ * finishLoads() reports every issued load as complete, as the platform does on the main thread.
+ */
+@Implements(SoundPool.class)
+public class ShadowLoadingSoundPool extends ShadowSoundPool {
+
+    private static final List<ShadowLoadingSoundPool> sPools = new ArrayList<>();
+
+    @RealObject
+    private SoundPool mRealPool;
+    private SoundPool.OnLoadCompleteListener mListener;
+    private final List<Integer> mPending = new ArrayList<>();
+
+    public ShadowLoadingSoundPool() {
+        synchronized (sPools) {
+            sPools.add(this);
+        }
+    }
+
+    @Implementation
+    protected int load(AssetFileDescriptor afd, int priority) {
+        return pending(super.load("asset@" + afd.getStartOffset(), priority));
+    }
+
+    @Implementation
+    protected int load(String path, int priority) {
+        return pending(super.load(path, priority));
+    }
+
+    @Implementation
+    protected int load(android.content.Context context, int resId, int priority) {
+        return pending(super.load(context, resId, priority));
+    }
+
+    @Implementation
+    protected void setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener listener) {
+        mListener = listener;
+    }
+
+    private synchronized int pending(int id) {
+        mPending.add(id);
+        return id;
+    }
+
+    /** Completes the loads issued so far and returns how many there were. */
+    static int finishLoads() {
+        List<ShadowLoadingSoundPool> pools;
+        synchronized (sPools) {
+            pools = new ArrayList<>(sPools);
+        }
+        int count = 0;
+        for (ShadowLoadingSoundPool pool : pools) {
+            List<Integer> ids;
+            synchronized (pool) {
+                ids = new ArrayList<>(pool.mPending);
+                pool.mPending.clear();
+            }
+            for (int id : ids) {
+                pool.mListener.onLoadComplete(pool.mRealPool, id, 0);
+                count++;
+            }
+        }
+        return count;
+    }
+
+    @Resetter
+    public static void reset() {
+        synchronized (sPools) {
+            sPools.clear();
+        }
+    }
+}
