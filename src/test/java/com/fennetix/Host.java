@@ -1,8 +1,13 @@
 package com.fennetix;
 
 import android.content.ComponentName;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 
 import com.android.vending.billing.UnpaidBillingService;
 
@@ -16,30 +21,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host's part that Robolectric leaves undone, shared by the launcher and the tests: the
- * billing service to bind, media info for MediaPlayer, finished SoundPool loads and web pages.
+ * billing service to bind, media info for MediaPlayer, finished SoundPool loads and web pages;
+ * and the user's touches.
  */
-final class Host {
+public final class Host {
 
     private Host() {
     }
 
+    /** Starts the app, finishes the first page and loads its sounds. */
+    public static ActivityController<MainActivity> start() {
+        ActivityController<MainActivity> controller = launch(new UnpaidBillingService());
+        finishPage(controller.get());
+        finishSoundLoads();
+        return controller;
+    }
+
     /** Starts the app as Android does: the application, then MainActivity through resume. */
-    static ActivityController<MainActivity> start() {
+    public static ActivityController<MainActivity> launch(IBinder billingService) {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.android.vending", "InAppBillingService"), new UnpaidBillingService());
+                new ComponentName("com.android.vending", "InAppBillingService"), billingService);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
             public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        finishPage(controller.get());
-        finishSoundLoads();
-        return controller;
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    static void finishPage(MainActivity activity) {
+    public static void finishPage(MainActivity activity) {
         WebView webView = activity.findViewById(R.id.wvScale);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, webView.getUrl());
     }
@@ -48,22 +59,45 @@ final class Host {
      * Sounds load on background threads and each finished batch may start another: completes
      * loads until none has come for a while.
      */
-    static void finishSoundLoads() {
-        for (int quiet = 0; quiet < 5; quiet++) {
+    public static void finishSoundLoads() {
+        while (finishIssuedLoads() > 0) {
             idle();
-            if (ShadowLoadingSoundPool.finishLoads() > 0) {
-                quiet = 0;
-            }
         }
-        idle();
     }
 
-    static void idle() {
-        try {
-            Thread.sleep(40);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
+    /** Waits until the loader threads have issued their loads, then completes those. */
+    public static int finishIssuedLoads() {
+        int pending;
+        do {
+            pending = ShadowLoadingSoundPool.pendingLoads();
+            idle();
+        } while (ShadowLoadingSoundPool.pendingLoads() != pending);
+        return ShadowLoadingSoundPool.finishLoads();
+    }
+
+    /** Lets background work (loaders, billing requests) report back to the main thread. */
+    public static void idle() {
+        for (int i = 0; i < 3; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Opens the chord grid from a slot's selection button and taps the chord's cell. */
+    public static void chooseCustomChord(MainActivity activity, int selectionId, DataStorage.Chords chord) {
+        activity.findViewById(selectionId).performClick();
+        AdapterView<?> grid = activity.findViewById(R.id.custom_chorses_grid);
+        View cell = grid.getAdapter().getView(DataStorage.getAllCustomChordses().indexOf(chord), null, grid);
+        cell.findViewById(R.id.chordsButton).performClick();
     }
 }

@@ -3,12 +3,14 @@ package com.fennetix;
 import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,14 +59,20 @@ public class ShadowLoadingSoundPool extends ShadowSoundPool {
         return id;
     }
 
+    static int pendingLoads() {
+        int count = 0;
+        for (ShadowLoadingSoundPool pool : pools()) {
+            synchronized (pool) {
+                count += pool.mPending.size();
+            }
+        }
+        return count;
+    }
+
     /** Completes the loads issued so far and returns how many there were. */
     static int finishLoads() {
-        List<ShadowLoadingSoundPool> pools;
-        synchronized (sPools) {
-            pools = new ArrayList<>(sPools);
-        }
         int count = 0;
-        for (ShadowLoadingSoundPool pool : pools) {
+        for (ShadowLoadingSoundPool pool : pools()) {
             List<Integer> ids;
             synchronized (pool) {
                 ids = new ArrayList<>(pool.mPending);
@@ -76,6 +84,35 @@ public class ShadowLoadingSoundPool extends ShadowSoundPool {
             }
         }
         return count;
+    }
+
+    /** Playbacks, in every pool, of the sound loaded from this asset. */
+    public static List<Playback> assetPlaybacks(String assetPath) throws IOException {
+        try (AssetFileDescriptor afd = RuntimeEnvironment.getApplication().getAssets().openFd(assetPath)) {
+            return pathPlaybacks("asset@" + afd.getStartOffset());
+        }
+    }
+
+    public static List<Playback> pathPlaybacks(String path) {
+        List<Playback> playbacks = new ArrayList<>();
+        for (ShadowLoadingSoundPool pool : pools()) {
+            playbacks.addAll(pool.getPathPlaybacks(path));
+        }
+        return playbacks;
+    }
+
+    public static List<Playback> resourcePlaybacks(int resId) {
+        List<Playback> playbacks = new ArrayList<>();
+        for (ShadowLoadingSoundPool pool : pools()) {
+            playbacks.addAll(pool.getResourcePlaybacks(resId));
+        }
+        return playbacks;
+    }
+
+    private static List<ShadowLoadingSoundPool> pools() {
+        synchronized (sPools) {
+            return new ArrayList<>(sPools);
+        }
     }
 
     @Resetter
