@@ -17,6 +17,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,6 +43,7 @@ public final class Host {
 
     /** Starts the app as Android does: the application, then MainActivity through resume. */
     public static ActivityController<MainActivity> launch(IBinder billingService) {
+        ShadowLoadingSoundPool.reset();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"), billingService);
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -91,6 +96,18 @@ public final class Host {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** Writes the chord's file of the first folders under a new storage folder and names it. */
+    public static File storage(DataStorage.Chords chord, int folders) throws IOException {
+        File dir = Files.createTempDirectory("bucket").toFile();
+        for (int i = 0; i < folders; i++) {
+            File file = new File(dir, DataStorage.sChordFolders[i] + chord.filename);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[]{(byte) i, 1, 2});
+        }
+        System.setProperty("firebase.storage.dir", dir.getPath());
+        return dir;
     }
 
     /** Opens the chord grid from a slot's selection button and taps the chord's cell. */

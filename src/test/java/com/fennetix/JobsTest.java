@@ -75,18 +75,6 @@ public class JobsTest {
         return ReflectionHelpers.getField(activity.findViewById(octaveId).findViewById(keyId), "showChordIndicator");
     }
 
-    /** Writes the chord's twelve files under a new storage folder and names it. */
-    static File storage(DataStorage.Chords chord, int files) throws Exception {
-        File dir = Files.createTempDirectory("bucket").toFile();
-        for (int i = 0; i < files; i++) {
-            File file = new File(dir, DataStorage.sChordFolders[i] + chord.filename);
-            file.getParentFile().mkdirs();
-            Files.write(file.toPath(), new byte[]{(byte) i, 1, 2});
-        }
-        System.setProperty("firebase.storage.dir", dir.getPath());
-        return dir;
-    }
-
     @Test
     public void startShowsTheMainScreenUntilSoundsLoadAndTheInfoDialog() {
         MainActivity activity = Host.launch(new com.android.vending.billing.UnpaidBillingService()).get();
@@ -162,7 +150,7 @@ public class JobsTest {
     @Test
     public void aLockedChordDownloadsThenOffersTheSubscription() throws Exception {
         MainActivity activity = Host.start().get();
-        File bucket = storage(DataStorage.Chords.c_1j7, 12);
+        File bucket = Host.storage(DataStorage.Chords.c_1j7, 12);
         Host.chooseCustomChord(activity, R.id.button_chords_custom_1_selection, DataStorage.Chords.c_1j7);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
 

@@ -7,7 +7,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.IOException;
@@ -59,7 +58,7 @@ public class ShadowLoadingSoundPool extends ShadowSoundPool {
         return id;
     }
 
-    static int pendingLoads() {
+    public static int pendingLoads() {
         int count = 0;
         for (ShadowLoadingSoundPool pool : pools()) {
             synchronized (pool) {
@@ -115,8 +114,8 @@ public class ShadowLoadingSoundPool extends ShadowSoundPool {
         }
     }
 
-    @Resetter
-    public static void reset() {
+    /** Forgets the pools of earlier launches (Robolectric calls no resetter of a custom shadow). */
+    static void reset() {
         synchronized (sPools) {
             sPools.clear();
         }
