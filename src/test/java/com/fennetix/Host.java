@@ -66,17 +66,22 @@ public final class Host {
      */
     public static void finishSoundLoads() {
         while (finishIssuedLoads() > 0) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    /** Waits until the loader threads have issued their loads, then completes those. */
+    /** Waits for the app's loader threads to issue their loads, then completes those. */
     public static int finishIssuedLoads() {
-        int pending;
-        do {
-            pending = ShadowLoadingSoundPool.pendingLoads();
-            idle();
-        } while (ShadowLoadingSoundPool.pendingLoads() != pending);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            // The app starts its loaders as plain new Thread(...), so they carry the default names.
+            if (thread.getName().startsWith("Thread-")) {
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         return ShadowLoadingSoundPool.finishLoads();
     }
 

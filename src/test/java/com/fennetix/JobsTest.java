@@ -47,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
 
-    static final String FOLDER_0 = "piano_audios/trans_0_+12_-12/";
 
     @Before
     public void setUp() {
@@ -124,7 +123,7 @@ public class JobsTest {
     public void aChordPlaysAndLightsItsKeysUntilTheNextChordOrItsEnd() throws Exception {
         MainActivity activity = Host.start().get();
         Host.touch(activity.findViewById(R.id.button_chords_4));
-        assertEquals(1, ShadowLoadingSoundPool.assetPlaybacks(FOLDER_0 + "default1to6/4.mp3").size());
+        assertEquals(1, ShadowLoadingSoundPool.assetPlaybacks(DataStorage.sChordFolders[0] + "default1to6/4.mp3").size());
         assertTrue(lit(activity, R.id.piano_octave1, R.id.piano_key_fa));
         assertTrue(lit(activity, R.id.piano_octave2, R.id.piano_key_do));
 

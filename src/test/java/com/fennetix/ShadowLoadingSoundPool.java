@@ -58,16 +58,6 @@ public class ShadowLoadingSoundPool extends ShadowSoundPool {
         return id;
     }
 
-    public static int pendingLoads() {
-        int count = 0;
-        for (ShadowLoadingSoundPool pool : pools()) {
-            synchronized (pool) {
-                count += pool.mPending.size();
-            }
-        }
-        return count;
-    }
-
     /** Completes the loads issued so far and returns how many there were. */
     static int finishLoads() {
         int count = 0;

@@ -2,6 +2,7 @@ package com.fennetix.chords;
 
 import android.view.View;
 
+import com.fennetix.DataStorage;
 import com.fennetix.DataStorage.Chords;
 import com.fennetix.Host;
 import com.fennetix.MainActivity;
@@ -26,7 +27,6 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class ChordsRulesTest {
 
-    private static final String FOLDER_0 = "piano_audios/trans_0_+12_-12/";
 
     @After
     public void tearDown() {
@@ -71,18 +71,18 @@ public class ChordsRulesTest {
         MainActivity activity = Host.start().get();
         Host.chooseCustomChord(activity, R.id.button_chords_custom_1_selection, Chords.c_6_9);
         Host.touch(activity.findViewById(R.id.button_chords_custom_1));
-        assertEquals(1, ShadowLoadingSoundPool.assetPlaybacks(FOLDER_0 + "defaultXYZ/6add9.mp3").size());
+        assertEquals(1, ShadowLoadingSoundPool.assetPlaybacks(DataStorage.sChordFolders[0] + "defaultXYZ/6add9.mp3").size());
 
         Host.chooseCustomChord(activity, R.id.button_chords_custom_1_selection, Chords.c_b7);
         Host.touch(activity.findViewById(R.id.button_chords_custom_2));
-        assertEquals(2, ShadowLoadingSoundPool.assetPlaybacks(FOLDER_0 + "defaultXYZ/6add9.mp3").size());
+        assertEquals(2, ShadowLoadingSoundPool.assetPlaybacks(DataStorage.sChordFolders[0] + "defaultXYZ/6add9.mp3").size());
 
         Host.chooseCustomChord(activity, R.id.button_chords_custom_3_selection, Chords.c_4j9);
         Host.touch(activity.findViewById(R.id.button_chords_custom_3));
-        assertEquals(0, ShadowLoadingSoundPool.assetPlaybacks(FOLDER_0 + "defaultXYZ/4maj9.mp3").size());
+        assertEquals(0, ShadowLoadingSoundPool.assetPlaybacks(DataStorage.sChordFolders[0] + "defaultXYZ/4maj9.mp3").size());
         Host.finishSoundLoads();
         Host.touch(activity.findViewById(R.id.button_chords_custom_3));
-        assertEquals(1, ShadowLoadingSoundPool.assetPlaybacks(FOLDER_0 + "defaultXYZ/4maj9.mp3").size());
+        assertEquals(1, ShadowLoadingSoundPool.assetPlaybacks(DataStorage.sChordFolders[0] + "defaultXYZ/4maj9.mp3").size());
     }
 
     @Test
