@@ -62,7 +62,7 @@ public final class Host {
 
     /**
      * Sounds load on background threads and each finished batch may start another: completes
-     * loads until none has come for a while.
+     * loads until no more come.
      */
     public static void finishSoundLoads() {
         while (finishIssuedLoads() > 0) {

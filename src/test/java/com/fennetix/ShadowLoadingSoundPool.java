@@ -82,7 +82,7 @@ public class ShadowLoadingSoundPool extends ShadowSoundPool {
         }
     }
 
-    public static List<Playback> pathPlaybacks(String path) {
+    private static List<Playback> pathPlaybacks(String path) {
         List<Playback> playbacks = new ArrayList<>();
         for (ShadowLoadingSoundPool pool : pools()) {
             playbacks.addAll(pool.getPathPlaybacks(path));
