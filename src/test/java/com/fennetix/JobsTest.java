@@ -175,6 +175,7 @@ public class JobsTest {
             @Override
             public void onCreate(MediaPlayer player, ShadowMediaPlayer shadow) {
                 players.add(player);
+                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
             }
         });
         ActivityController<MainActivity> controller = Host.start();
@@ -188,7 +189,12 @@ public class JobsTest {
         list.getChildAt(2).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.loops_selection_container).getVisibility());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
         assertTrue(players.get(2).isPlaying());
+        advance(1000);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(2)).getState());
+        activity.findViewById(R.id.loops_play_button).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(4)).getState());
 
         list = controller.recreate().get().findViewById(R.id.loops_selection);
         int black = activity.getColor(R.color.black);

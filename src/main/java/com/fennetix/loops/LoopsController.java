@@ -94,6 +94,9 @@ public class LoopsController implements LoopsSelectionPopup.Listener,LoopSoundPo
             mLoopButton.play();
         } else{
             stopSound(mPlayer);
+            stopSound(mNextPlayer);
+            mPlayer = null;
+            mNextPlayer = null;
             mLoopButton.stop();
             isPlaying = false;
         }
@@ -111,6 +114,7 @@ public class LoopsController implements LoopsSelectionPopup.Listener,LoopSoundPo
             // The offset and length are required because an asset descriptor points into the
             // packaged APK rather than a standalone file.
             player.setDataSource(descriptor.getFileDescriptor(),descriptor.getStartOffset(),descriptor.getLength());
+            descriptor.close();
             // prepare() is synchronous and runs on the calling thread, here the click or
             // completion callback.
             player.prepare();
@@ -135,7 +139,8 @@ public class LoopsController implements LoopsSelectionPopup.Listener,LoopSoundPo
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         // By now the next player has already started. It becomes current, and a fresh player is
-        // prepared behind it, so the loop repeats indefinitely.
+        // prepared behind it, so the loop repeats indefinitely. The finished player is released.
+        mediaPlayer.release();
         mPlayer = mNextPlayer;
         mNextPlayer = initMediaPlayer(mCurrentLoop.assetsPath);
         mPlayer.setNextMediaPlayer(mNextPlayer);
@@ -144,7 +149,7 @@ public class LoopsController implements LoopsSelectionPopup.Listener,LoopSoundPo
     }
 
     private void stopSound(MediaPlayer player){
-        // Accepts null so onDestroy works even if nothing was ever played.
+        // Accepts null so onDestroy works when nothing is playing.
         if (player!=null) {
             player.stop();
             player.release();
@@ -160,6 +165,7 @@ public class LoopsController implements LoopsSelectionPopup.Listener,LoopSoundPo
         // choice applies on the next play.
         if(isPlaying){
             stopSound(mPlayer);
+            stopSound(mNextPlayer);
             playSound();
         }
     }
