@@ -9,8 +9,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Owns the SoundPool. The map is keyed by raw resource id and holds the sample id and loaded flag;
- * a sample id of 0 means not yet submitted.
+ * Owns the SoundPool. The map is keyed by raw resource id and holds the sample id, loaded flag and
+ * last stream id; a sample id of 0 means not yet submitted.
  */
 public class KeysSoundPoolManager {
 
@@ -26,7 +26,7 @@ public class KeysSoundPoolManager {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                synchronized (this) {
+                synchronized (KeysSoundPoolManager.this) {
                     SoundSampleEntity entity = getEntity(sampleId);
                     if (entity != null)
                         entity.setLoaded(status == 0);
@@ -48,13 +48,16 @@ public class KeysSoundPoolManager {
     }
 
     public void load() {
-        // Loads off the calling thread. The priority argument is the running count ++i.
+        // Loads off the calling thread. The priority argument is the running count ++i. The batch is
+        // issued under the lock that the completion callback takes, so each callback finds its id.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int i = 0;
-                for (Map.Entry<Integer, SoundSampleEntity> entry : hashMap.entrySet()) {
-                    entry.getValue().setSampleId(soundPool.load(context, entry.getKey(), ++i));
+                synchronized (KeysSoundPoolManager.this) {
+                    int i = 0;
+                    for (Map.Entry<Integer, SoundSampleEntity> entry : hashMap.entrySet()) {
+                        entry.getValue().setSampleId(soundPool.load(context, entry.getKey(), ++i));
+                    }
                 }
             }
         }).start();
@@ -64,10 +67,12 @@ public class KeysSoundPoolManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < audioFiles.size(); i++) {
-                    // Replaces the entry. It stays unloaded until the completion callback finds it
-                    // by sample id.
-                    hashMap.put(audioFiles.get(i), new SoundSampleEntity(soundPool.load(context, audioFiles.get(i), 1), false));
+                synchronized (KeysSoundPoolManager.this) {
+                    for (int i = 0; i < audioFiles.size(); i++) {
+                        // Replaces the entry. It stays unloaded until the completion callback finds it
+                        // by sample id.
+                        hashMap.put(audioFiles.get(i), new SoundSampleEntity(soundPool.load(context, audioFiles.get(i), 1), false));
+                    }
                 }
             }
         }).start();
@@ -100,7 +105,7 @@ public class KeysSoundPoolManager {
         SoundSampleEntity entity = hashMap.get(audioFile);
         // Taps before loading has finished are silently ignored.
         if ((entity.getSampleId() > 0) && entity.isLoaded()) {
-            soundPool.play(entity.getSampleId(), MainApplication.KEYS_VOLUME, MainApplication.KEYS_VOLUME, 1, 0, 1.0f);
+            entity.setStreamId(soundPool.play(entity.getSampleId(), MainApplication.KEYS_VOLUME, MainApplication.KEYS_VOLUME, 1, 0, 1.0f));
         }
     }
 
@@ -114,7 +119,7 @@ public class KeysSoundPoolManager {
         if (soundPool != null) {
             for (Map.Entry<Integer, SoundSampleEntity> entry : hashMap.entrySet()) {
                 SoundSampleEntity entity = entry.getValue();
-                soundPool.stop(entity.getSampleId());
+                soundPool.stop(entity.getStreamId());
             }
         }
     }
@@ -127,6 +132,7 @@ public class KeysSoundPoolManager {
 
         private int sampleId;
         private boolean isLoaded;
+        private int streamId;
 
         SoundSampleEntity(int sampleId, boolean isLoaded) {
             this.isLoaded = isLoaded;
@@ -147,6 +153,14 @@ public class KeysSoundPoolManager {
 
         void setLoaded(boolean isLoaded) {
             this.isLoaded = isLoaded;
+        }
+
+        int getStreamId() {
+            return streamId;
+        }
+
+        void setStreamId(int streamId) {
+            this.streamId = streamId;
         }
     }
 }

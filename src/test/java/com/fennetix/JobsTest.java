@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.fennetix.chords.ChordsSoundPool;
 import com.fennetix.chords.WatchButton;
 
 import org.junit.After;
@@ -98,6 +99,10 @@ public class JobsTest {
         Host.touch(activity.findViewById(R.id.piano_octave2).findViewById(R.id.piano_key_re));
         assertEquals(1, ShadowLoadingSoundPool.resourcePlaybacks(R.raw.s_27).size());
         assertEquals(0.5f, ShadowLoadingSoundPool.resourcePlaybacks(R.raw.s_27).get(0).leftVolume, 0f);
+        int stream = ShadowLoadingSoundPool.lastStream();
+        KeysController keys = ReflectionHelpers.getField(activity, "mKeysController");
+        ((KeysSoundPoolManager) ReflectionHelpers.getField(keys, "mSoundPool")).stop();
+        assertTrue(ShadowLoadingSoundPool.stopped(stream));
     }
 
     @Test
@@ -132,6 +137,11 @@ public class JobsTest {
         assertTrue(lit(activity, R.id.piano_octave1, R.id.piano_key_re));
         advance(4200);
         assertFalse(lit(activity, R.id.piano_octave1, R.id.piano_key_re));
+
+        int stream = ShadowLoadingSoundPool.lastStream();
+        Object manager = ReflectionHelpers.getField(ReflectionHelpers.getField(activity, "mChordsController"), "mChordsManager");
+        ((ChordsSoundPool) ReflectionHelpers.getField(manager, "mSoundPool")).stop();
+        assertTrue(ShadowLoadingSoundPool.stopped(stream));
     }
 
     @Test

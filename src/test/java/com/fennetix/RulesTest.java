@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.solovyev.android.checkout.Inventory;
 
 import java.util.ArrayList;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,6 +211,21 @@ public class RulesTest {
         Host.finishIssuedLoads();
         Host.touch(key);
         assertEquals(1, ShadowLoadingSoundPool.resourcePlaybacks(R.raw.s_01).size());
+    }
+
+    @Test
+    public void samplesThatLoadWhileTheirBatchIsStillIssuedPlayAndTheBatchEndsOnlyAtItsLast() throws Exception {
+        ShadowLoadingSoundPool.sHold = new CountDownLatch(1);
+        MainActivity activity = Host.launch(new UnpaidBillingService()).get();
+        ShadowLoadingSoundPool.completeHeldLoads();
+        KeysController keys = ReflectionHelpers.getField(activity, "mKeysController");
+        assertFalse(keys.isMainOctavesLoaded());
+
+        Host.finishSoundLoads();
+        for (int tag = 0; tag < 36; tag++) {
+            Host.touch(activity.getWindow().getDecorView().findViewWithTag(tag));
+            assertEquals(1, ShadowLoadingSoundPool.resourcePlaybacks(keys.mAudioRes[tag + 12]).size());
+        }
     }
 
     @Test

@@ -12,15 +12,24 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The host's part of SoundPool that Robolectric leaves undone: asset loads get real ids, and
- * finishLoads() reports every issued load as complete, as the platform does on the main thread.
+ * finishLoads() reports every issued load as complete, as the platform does on the main thread;
+ * streams get ids of their own, apart from the sample ids, and their stops are kept.
  */
 @Implements(SoundPool.class)
 public class ShadowLoadingSoundPool extends ShadowSoundPool {
 
     private static final List<ShadowLoadingSoundPool> sPools = new ArrayList<>();
+    private static final AtomicInteger sStreams = new AtomicInteger(1000);
+    private static final List<Integer> sStopped = new ArrayList<>();
+    /** When set, a pool's second resource load returns only after completeHeldLoads(), or a second. */
+    static volatile CountDownLatch sHold;
+    private static volatile ShadowLoadingSoundPool sHolder;
 
     @RealObject
     private SoundPool mRealPool;
@@ -45,7 +54,30 @@ public class ShadowLoadingSoundPool extends ShadowSoundPool {
 
     @Implementation
     protected int load(android.content.Context context, int resId, int priority) {
-        return pending(super.load(context, resId, priority));
+        int id = pending(super.load(context, resId, priority));
+        CountDownLatch hold = sHold;
+        if (hold != null && id == 2) {
+            sHolder = this;
+            try {
+                hold.await(1, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return id;
+    }
+
+    @Implementation
+    protected int _play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate) {
+        super._play(soundId, leftVolume, rightVolume, priority, loop, rate);
+        return sStreams.incrementAndGet();
+    }
+
+    @Implementation
+    protected void stop(int streamId) {
+        synchronized (sStopped) {
+            sStopped.add(streamId);
+        }
     }
 
     @Implementation
@@ -68,11 +100,38 @@ public class ShadowLoadingSoundPool extends ShadowSoundPool {
                 pool.mPending.clear();
             }
             for (int id : ids) {
-                pool.mListener.onLoadComplete(pool.mRealPool, id, 0);
+            pool.mListener.onLoadComplete(pool.mRealPool, id, 0);
                 count++;
             }
         }
         return count;
+    }
+
+    /** Completes the first two loads while the loader thread has not yet returned from the second. */
+    static void completeHeldLoads() throws InterruptedException {
+        for (int i = 0; sHolder == null && i < 1000; i++) {
+            Thread.sleep(10);
+        }
+        ShadowLoadingSoundPool pool = sHolder;
+        for (int id = 1; id <= 2; id++) {
+            synchronized (pool) {
+                pool.mPending.remove(Integer.valueOf(id));
+            }
+            pool.mListener.onLoadComplete(pool.mRealPool, id, 0);
+        }
+        sHold.countDown();
+        sHold = null;
+        sHolder = null;
+    }
+
+    static int lastStream() {
+        return sStreams.get();
+    }
+
+    static boolean stopped(int streamId) {
+        synchronized (sStopped) {
+            return sStopped.contains(streamId);
+        }
     }
 
     /** Playbacks, in every pool, of the sound loaded from this asset. */

@@ -44,7 +44,7 @@ public class ChordsSoundPool implements SoundPool.OnLoadCompleteListener {
 		this.soundPool.setOnLoadCompleteListener(this);
 	}
 
-	public void loadSounds(List<SoundPath> paths) {
+	public synchronized void loadSounds(List<SoundPath> paths) {
 		for (SoundPath sp : paths) {
 			int id;
 			// A non-null asset descriptor takes precedence over the file path.
@@ -55,9 +55,12 @@ public class ChordsSoundPool implements SoundPool.OnLoadCompleteListener {
 			}
 
 			// Starts unloaded. playSound ignores it until onLoadComplete reports status 0. Loading
-			// the same path again replaces the map entry.
+			// the same path again replaces the map entry and unloads the old sample.
 			SoundSampleEntity entity = new SoundSampleEntity(id, sp.path, false);
-			soundMap.put(sp.path, entity);
+			SoundSampleEntity old = soundMap.put(sp.path, entity);
+			if (old != null) {
+				soundPool.unload(old.getSampleId());
+			}
 		}
 	}
 
@@ -84,6 +87,7 @@ public class ChordsSoundPool implements SoundPool.OnLoadCompleteListener {
 				&& entity.isLoaded()) {
 			mPlayingChords = soundPool.play(entity.getSampleId(),
 					MainApplication.CHORDS_VOLUME, MainApplication.CHORDS_VOLUME, 1, 0, 1.0f);
+			entity.setStreamId(mPlayingChords);
 		}
 	}
 
@@ -125,7 +129,7 @@ public class ChordsSoundPool implements SoundPool.OnLoadCompleteListener {
 		if (soundPool != null) {
 			for (Map.Entry<String, SoundSampleEntity> entry : soundMap.entrySet()) {
 				SoundSampleEntity entity = entry.getValue();
-				soundPool.stop(entity.getSampleId());
+				soundPool.stop(entity.getStreamId());
 			}
 		}
 	}
@@ -183,6 +187,7 @@ public class ChordsSoundPool implements SoundPool.OnLoadCompleteListener {
 		private boolean isLoaded;
 		private final String path;
 		private final int sampleId;
+		private int streamId;
 
 		SoundSampleEntity(int sampleId, String path, boolean isLoaded) {
 			this.isLoaded = isLoaded;
@@ -201,6 +206,12 @@ public class ChordsSoundPool implements SoundPool.OnLoadCompleteListener {
 		}
 		void setLoaded(boolean isLoaded) {
 			this.isLoaded = isLoaded;
+		}
+		int getStreamId() {
+			return streamId;
+		}
+		void setStreamId(int streamId) {
+			this.streamId = streamId;
 		}
 	}
 
