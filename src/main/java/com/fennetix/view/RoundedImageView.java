@@ -25,10 +25,11 @@ public class RoundedImageView extends AppCompatImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // The clip rectangle is built once, from the view's size at first draw.
+        // The clip rectangle follows the view's size at each draw.
         if (mRect == null) {
-            mRect = new RectF(0, 0, getWidth(), getHeight());
+            mRect = new RectF();
         }
+        mRect.set(0, 0, getWidth(), getHeight());
         mPath.reset();
         mPath.addRoundRect(mRect, mRadius, mRadius, Path.Direction.CW);
         // Clipping before super.onDraw keeps the image within the rounded corners.
