@@ -100,7 +100,7 @@ public class ShadowLoadingSoundPool extends ShadowSoundPool {
                 pool.mPending.clear();
             }
             for (int id : ids) {
-            pool.mListener.onLoadComplete(pool.mRealPool, id, 0);
+                pool.mListener.onLoadComplete(pool.mRealPool, id, 0);
                 count++;
             }
         }
