@@ -73,7 +73,7 @@ public class KeysController implements View.OnTouchListener, KeysSoundPoolManage
         // font.
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Scalenumbersapp.ttf");
         List<View> l = new ArrayList<>();
-        KeyView view = (KeyView) octaveView.findViewById(R.id.piano_key_do);
+        KeyView view = octaveView.findViewById(R.id.piano_key_do);
         view.setText(octaveNumber == 1 ? firstKeys[0] : (octaveNumber == 2 ? secondKeys[0] : thirdKeys[0]));
         view.setTypeface(typeface);
         l.add(view);
@@ -81,36 +81,36 @@ public class KeysController implements View.OnTouchListener, KeysSoundPoolManage
         // per octave in chromatic order.
         l.add(octaveView.findViewById(R.id.piano_key_do_diez));
 
-        view = (KeyView) octaveView.findViewById(R.id.piano_key_re);
+        view = octaveView.findViewById(R.id.piano_key_re);
         view.setText(octaveNumber == 1 ? firstKeys[1] : (octaveNumber == 2 ? secondKeys[1] : thirdKeys[1]));
         view.setTypeface(typeface);
         l.add(view);
         l.add(octaveView.findViewById(R.id.piano_key_re_diez));
 
-        view = (KeyView) octaveView.findViewById(R.id.piano_key_mi);
+        view = octaveView.findViewById(R.id.piano_key_mi);
         view.setText(octaveNumber == 1 ? firstKeys[2] : (octaveNumber == 2 ? secondKeys[2] : thirdKeys[2]));
         view.setTypeface(typeface);
         l.add(view);
 
-        view = (KeyView) octaveView.findViewById(R.id.piano_key_fa);
+        view = octaveView.findViewById(R.id.piano_key_fa);
         view.setText(octaveNumber == 1 ? firstKeys[3] : (octaveNumber == 2 ? secondKeys[3] : thirdKeys[3]));
         view.setTypeface(typeface);
         l.add(view);
         l.add(octaveView.findViewById(R.id.piano_key_fa_diez));
 
-        view = (KeyView) octaveView.findViewById(R.id.piano_key_sol);
+        view = octaveView.findViewById(R.id.piano_key_sol);
         view.setText(octaveNumber == 1 ? firstKeys[4] : (octaveNumber == 2 ? secondKeys[4] : thirdKeys[4]));
         view.setTypeface(typeface);
         l.add(view);
         l.add(octaveView.findViewById(R.id.piano_key_sol_diez));
 
-        view = (KeyView) octaveView.findViewById(R.id.piano_key_la);
+        view = octaveView.findViewById(R.id.piano_key_la);
         view.setText(octaveNumber == 1 ? firstKeys[5] : (octaveNumber == 2 ? secondKeys[5] : thirdKeys[5]));
         view.setTypeface(typeface);
         l.add(view);
         l.add(octaveView.findViewById(R.id.piano_key_la_diez));
 
-        view = (KeyView) octaveView.findViewById(R.id.piano_key_si);
+        view = octaveView.findViewById(R.id.piano_key_si);
         view.setText(octaveNumber == 1 ? firstKeys[6] : (octaveNumber == 2 ? secondKeys[6] : thirdKeys[6]));
         view.setTypeface(typeface);
         l.add(view);
@@ -182,7 +182,7 @@ public class KeysController implements View.OnTouchListener, KeysSoundPoolManage
                 // chordKeys.octave indexes mOctaveViews, so it must be 0–2. Each key is a view id
                 // inside that octave and must be a KeyView.
                 View view = mOctaveViews[chordKeys.octave];
-                KeyView keyView = (KeyView) view.findViewById(key);
+                KeyView keyView = view.findViewById(key);
                 // Fades over 4200 ms.
                 keyView.showChordIndicator(4200);
             }
@@ -195,7 +195,7 @@ public class KeysController implements View.OnTouchListener, KeysSoundPoolManage
             int[] keys = chordKeys.keys;
             for (int key : keys) {
                 View view = mOctaveViews[chordKeys.octave];
-                KeyView keyView = (KeyView) view.findViewById(key);
+                KeyView keyView = view.findViewById(key);
                 keyView.hideChordIndicator();
             }
         }

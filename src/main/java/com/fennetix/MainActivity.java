@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
     }
 
     private void initRemoveAdsButton() {
-        mRemoveAd = (Button) findViewById(R.id.remove_ads);
+        mRemoveAd = findViewById(R.id.remove_ads);
         mRemoveAd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -309,7 +309,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
                 }
             }
         });
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // The banner request is skipped once ads are removed. showAds then hides the view instead.
         if (!MainApplication.instance().getPrefs().isAdsRemoved()) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -499,7 +499,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
                 hideInfoPopup();
             }
         });
-        TextView infoPopupText = (TextView) findViewById(R.id.info_popup_text);
+        TextView infoPopupText = findViewById(R.id.info_popup_text);
         infoPopupText.setText(Html.fromHtml(getString(R.string.info_desc)));
         infoPopupText.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -42,17 +42,17 @@ public class ChordsController implements ChordsButton.Listener, ChordsGridLayout
         mChordsManager = new ChordsManager(mActivity, this);
 
         mMainChordsButtons = new ChordsButton[]{
-                (ChordsButton) mActivity.findViewById(R.id.button_chords_1),
-                (ChordsButton) mActivity.findViewById(R.id.button_chords_2),
-                (ChordsButton) mActivity.findViewById(R.id.button_chords_3),
-                (ChordsButton) mActivity.findViewById(R.id.button_chords_4),
-                (ChordsButton) mActivity.findViewById(R.id.button_chords_5),
-                (ChordsButton) mActivity.findViewById(R.id.button_chords_6)
+                mActivity.findViewById(R.id.button_chords_1),
+                mActivity.findViewById(R.id.button_chords_2),
+                mActivity.findViewById(R.id.button_chords_3),
+                mActivity.findViewById(R.id.button_chords_4),
+                mActivity.findViewById(R.id.button_chords_5),
+                mActivity.findViewById(R.id.button_chords_6)
         };
         mCustomChordsButtons = new ChordsButton[]{
-                (ChordsButton) mActivity.findViewById(R.id.button_chords_custom_1),
-                (ChordsButton) mActivity.findViewById(R.id.button_chords_custom_2),
-                (ChordsButton) mActivity.findViewById(R.id.button_chords_custom_3)
+                mActivity.findViewById(R.id.button_chords_custom_1),
+                mActivity.findViewById(R.id.button_chords_custom_2),
+                mActivity.findViewById(R.id.button_chords_custom_3)
         };
         // The button arrays hold 6 and 3 entries, so the manager must not return more chords than
         // that or indexing fails.
@@ -74,7 +74,7 @@ public class ChordsController implements ChordsButton.Listener, ChordsGridLayout
         initSelectionButton(mActivity.findViewById(R.id.button_chords_custom_3_selection), mCustomChordsButtons[2]);
 
         loadDefaultChords();
-        mIcChordsWatch = (WatchButton) mActivity.findViewById(R.id.ic_chords_watch);
+        mIcChordsWatch = mActivity.findViewById(R.id.ic_chords_watch);
         mIcChordsWatch.setChecked(true);
     }
 
@@ -116,7 +116,7 @@ public class ChordsController implements ChordsButton.Listener, ChordsGridLayout
                 hideChordsSelection();
             }
         });
-        mChordsCustomGrid = (ChordsGridLayout) mChordsCustomContainer.findViewById(R.id.custom_chorses_grid);
+        mChordsCustomGrid = mChordsCustomContainer.findViewById(R.id.custom_chorses_grid);
         mChordsCustomGrid.setChordsManager(mChordsManager);
         mChordsCustomGrid.setListener(this);
     }

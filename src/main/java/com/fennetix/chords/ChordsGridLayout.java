@@ -97,7 +97,7 @@ public class ChordsGridLayout extends GridView {
                 // Inflated with a null parent, so the root layout params from the XML are ignored.
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_chords, null);
                 holder = new ViewHolder();
-                holder.chordsButton = (ChordsButton) convertView.findViewById(R.id.chordsButton);
+                holder.chordsButton = convertView.findViewById(R.id.chordsButton);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -38,7 +38,7 @@ public class LoopsController implements LoopsSelectionPopup.Listener,LoopSoundPo
         // changes which loop a saved state restores, and the index must stay within range.
         int selectedIndex = savedInstanceState!=null ? savedInstanceState.getInt(BUNDLE_SELECTED_LOOP,0) : 0;
         mCurrentLoop = Loops.values()[selectedIndex];
-        mLoopButton = (LoopButton) activity.findViewById(R.id.loops_play_button);
+        mLoopButton = activity.findViewById(R.id.loops_play_button);
 
         mLoopButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class LoopsController implements LoopsSelectionPopup.Listener,LoopSoundPo
         });
 
         mSelectionContainer = activity.findViewById(R.id.loops_selection_container);
-        mSelection = (LoopsSelectionPopup) activity.findViewById(R.id.loops_selection);
+        mSelection = activity.findViewById(R.id.loops_selection);
         mSelection.init(Loops.values(),mCurrentLoop,this);
         mSelectionContainer.setOnClickListener(new View.OnClickListener() {
             @Override
