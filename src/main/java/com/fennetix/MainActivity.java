@@ -141,8 +141,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
     }
 
     private void removeDownloadedChords() {
-        DataStorage.Chords[] values = DataStorage.Chords.values();
-        for (DataStorage.Chords value : values) {
+        for (DataStorage.Chords value : DataStorage.Chords.values()) {
             if (MainApplication.instance().getPrefs().isChordsLoadedFromFirebase(value)) {
                 MainApplication.instance().getPrefs().setChordsLoadedFromFirebase(value, false);
             }
@@ -187,7 +186,6 @@ public class MainActivity extends Activity implements KeysController.Listener, C
         wvScale.setWebViewClient(new WebViewClientCustom());
         wvScale.getSettings().setJavaScriptEnabled(true);
         wvScale.getSettings().setDomStorageEnabled(true);
-        wvScale.getSettings();
         wvScale.setBackgroundColor(getResources().getColor(R.color.black));
         wvScale.getSettings().setLoadWithOverviewMode(true);
         wvScale.getSettings().setUseWideViewPort(true);
@@ -227,7 +225,6 @@ public class MainActivity extends Activity implements KeysController.Listener, C
     private int getDisplayWidth() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
         int width = displayMetrics.widthPixels;
 
         // One third of the screen width in pixels, for example 1080 gives 360.

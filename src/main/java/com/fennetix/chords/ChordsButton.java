@@ -138,8 +138,7 @@ public class ChordsButton extends FrameLayout {
 
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
-        final Bitmap original = BitmapFactory.decodeResource(res, resId, options);
-        return original;
+        return BitmapFactory.decodeResource(res, resId, options);
     }
 
     /**

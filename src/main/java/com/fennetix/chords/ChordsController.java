@@ -68,8 +68,7 @@ public class ChordsController implements ChordsButton.Listener, ChordsGridLayout
         initChordsPopupContianer(mActivity);
         // The selection views map in order onto custom slots 0 to 2; the slot index is passed on
         // to selectCustomChord.
-        final ChordsButton customChords1 = mCustomChordsButtons[0];
-        initSelectionButton(mActivity.findViewById(R.id.button_chords_custom_1_selection), customChords1);
+        initSelectionButton(mActivity.findViewById(R.id.button_chords_custom_1_selection), mCustomChordsButtons[0]);
         initSelectionButton(mActivity.findViewById(R.id.button_chords_custom_2_selection), mCustomChordsButtons[1]);
         initSelectionButton(mActivity.findViewById(R.id.button_chords_custom_3_selection), mCustomChordsButtons[2]);
 

@@ -34,8 +34,6 @@ public abstract class BaseIconButton extends FrameLayout {
      * The null checks keep each child from being added twice.
      */
     void init() {
-        getContext().getResources().getDimensionPixelOffset(R.dimen.chords_button_size);
-
         if (mImageView == null) {
             mImageView = new RoundedImageView(getContext());
             mImageView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
