@@ -19,7 +19,7 @@ public class DataStorage {
 	private static final int pianoKeyLaSharpId = R.id.piano_key_la_diez;
 
 	/**
-	 * Declaration order is load-bearing. getAllCustomChordses splits the constants by ordinal
+	 * Declaration order is load-bearing. getAllCustomChords splits the constants by ordinal
 	 * right after c_6, so the six entries with "default1to6/" files must stay first and
 	 * contiguous. Inserting a constant before c_6 moves it into the wrong group.
 	 */
@@ -67,7 +67,7 @@ public class DataStorage {
         c_4j7("IAP_packXYZ/4maj7.mp3", R.drawable.c_4j7_new, R.drawable.c_4j7_new, "chords_4j7"),
         /**
          * skuName is null here, so isFree() returns true even though this entry comes after c_6.
-         * getAllCustomChordses still returns it, while getChordsSkus and findChords skip it.
+         * getAllCustomChords still returns it, while getChordsSkus and findChords skip it.
          */
         c_4j9("defaultXYZ/4maj9.mp3", R.drawable.c_4j9_new, R.drawable.c_4j9_new, null),
         c_4_9("IAP_packXYZ/4add9.mp3", R.drawable.c_4_9_new, R.drawable.c_4_9_new, "chords_4_9"),
@@ -99,7 +99,7 @@ public class DataStorage {
         c_6j("IAP_packXYZ/6maj.mp3", R.drawable.c_6j_new, R.drawable.c_6j_new, "chords_6j"),
         c_6m11("IAP_packXYZ/6m11.mp3", R.drawable.c_6m11_new, R.drawable.c_6m11_new, "chords_6m11"),
         /**
-         * No sku, like c_4j9: free by isFree(), but still listed by getAllCustomChordses because
+         * No sku, like c_4j9: free by isFree(), but still listed by getAllCustomChords because
          * its ordinal is past c_6.
          */
         c_6_9("defaultXYZ/6add9.mp3", R.drawable.c_6_9_new, R.drawable.c_6_9_new, null),
@@ -391,19 +391,19 @@ public class DataStorage {
 	 * Returns a new list on each call, in declaration order, holding every constant after c_6.
 	 * That includes the sku-less c_4j9, c_6_9 and c_b7, so for N constants the size is N - 6.
 	 */
-	public static List<Chords> getAllCustomChordses() {
-		List<Chords> chordses = new ArrayList<Chords>();
+	public static List<Chords> getAllCustomChords() {
+		List<Chords> customChords = new ArrayList<Chords>();
 		// Starting at c_6.ordinal() + 1 skips the six free chords declared first. Calling values()
 		// inside the loop builds a fresh array on each access.
 		for(int i = Chords.c_6.ordinal() + 1; i < Chords.values().length; i++){
-			chordses.add(Chords.values()[i]);
+			customChords.add(Chords.values()[i]);
 		}
-		return chordses;
+		return customChords;
 	}
 
 	/**
 	 * Collects every non-null sku in declaration order. The free chords and the three sku-less
-	 * custom entries add nothing, so this list is shorter than getAllCustomChordses.
+	 * custom entries add nothing, so this list is shorter than getAllCustomChords.
 	 */
 	public static List<String> getChordsSkus() {
 		List<String> chordsSkus = new ArrayList<String>();

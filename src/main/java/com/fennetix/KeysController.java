@@ -148,8 +148,8 @@ public class KeysController implements View.OnTouchListener, KeysSoundPoolManage
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Index is tag + 12 + pitch, e.g. tag 0 at pitch 0 plays sample 12. The pitch must
             // stay within -12..12 to keep the index in 0..59.
-            int tag = (int) v.getTag() + 12 + mPitchCoef;
-            mSoundPool.playSound(mAudioRes[tag]);
+            int sampleIndex = (int) v.getTag() + 12 + mPitchCoef;
+            mSoundPool.playSound(mAudioRes[sampleIndex]);
         }
         // Returning false lets the key still receive the touch for its pressed state.
         return false;

@@ -16,7 +16,7 @@ public class KeysSoundPoolManager {
 
     private Context context;
     private SoundPool soundPool;
-    private Map<Integer, SoundSampleEntity> hashMap;
+    private Map<Integer, SoundSampleEntity> soundMap;
 
     public KeysSoundPoolManager(Context context, List<Integer> audioFiles, final Callback callback) {
 
@@ -41,9 +41,9 @@ public class KeysSoundPoolManager {
 
         // Concurrent because loader threads write entries while the load callback and playSound
         // read them.
-        hashMap = new ConcurrentHashMap<>();
+        soundMap = new ConcurrentHashMap<>();
         for (int i = 0; i < count; i++) {
-            hashMap.put(audioFiles.get(i), new SoundSampleEntity(0, false));
+            soundMap.put(audioFiles.get(i), new SoundSampleEntity(0, false));
         }
     }
 
@@ -55,7 +55,7 @@ public class KeysSoundPoolManager {
             public void run() {
                 synchronized (KeysSoundPoolManager.this) {
                     int i = 0;
-                    for (Map.Entry<Integer, SoundSampleEntity> entry : hashMap.entrySet()) {
+                    for (Map.Entry<Integer, SoundSampleEntity> entry : soundMap.entrySet()) {
                         entry.getValue().setSampleId(soundPool.load(context, entry.getKey(), ++i));
                     }
                 }
@@ -71,7 +71,7 @@ public class KeysSoundPoolManager {
                     for (int i = 0; i < audioFiles.size(); i++) {
                         // Replaces the entry. It stays unloaded until the completion callback finds it
                         // by sample id.
-                        hashMap.put(audioFiles.get(i), new SoundSampleEntity(soundPool.load(context, audioFiles.get(i), 1), false));
+                        soundMap.put(audioFiles.get(i), new SoundSampleEntity(soundPool.load(context, audioFiles.get(i), 1), false));
                     }
                 }
             }
@@ -80,7 +80,7 @@ public class KeysSoundPoolManager {
 
     private int maxSampleId() {
         int num = 0;
-        for (Map.Entry<Integer, SoundSampleEntity> entry : hashMap.entrySet()) {
+        for (Map.Entry<Integer, SoundSampleEntity> entry : soundMap.entrySet()) {
             SoundSampleEntity entity = entry.getValue();
             if (entity.getSampleId() > num) {
                 num = entity.getSampleId();
@@ -91,7 +91,7 @@ public class KeysSoundPoolManager {
     }
 
     private SoundSampleEntity getEntity(int sampleId) {
-        for (Map.Entry<Integer, SoundSampleEntity> entry : hashMap.entrySet()) {
+        for (Map.Entry<Integer, SoundSampleEntity> entry : soundMap.entrySet()) {
             SoundSampleEntity entity = entry.getValue();
             if (entity.getSampleId() == sampleId) {
                 return entity;
@@ -102,7 +102,7 @@ public class KeysSoundPoolManager {
 
     public void playSound(int audioFile) {
         // audioFile must be a registered resource id; otherwise entity is null and this throws.
-        SoundSampleEntity entity = hashMap.get(audioFile);
+        SoundSampleEntity entity = soundMap.get(audioFile);
         // Taps before loading has finished are silently ignored.
         if ((entity.getSampleId() > 0) && entity.isLoaded()) {
             entity.setStreamId(soundPool.play(entity.getSampleId(), MainApplication.KEYS_VOLUME, MainApplication.KEYS_VOLUME, 1, 0, 1.0f));
@@ -117,7 +117,7 @@ public class KeysSoundPoolManager {
 
     public void stop() {
         if (soundPool != null) {
-            for (Map.Entry<Integer, SoundSampleEntity> entry : hashMap.entrySet()) {
+            for (Map.Entry<Integer, SoundSampleEntity> entry : soundMap.entrySet()) {
                 SoundSampleEntity entity = entry.getValue();
                 soundPool.stop(entity.getStreamId());
             }

@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
      * Indexed by mPitchCoef + 12, so the 25 images cover -12..+12 semitones: -12 gives index 0
      * (m12), 0 gives index 12 (p0), +12 gives index 24 (p12).
      */
-    int[] mTranposeImages = {R.drawable.m12, R.drawable.m11, R.drawable.m10, R.drawable.m9, R.drawable.m8, R.drawable.m7, R.drawable.m6, R.drawable.m5, R.drawable.m4, R.drawable.m3,
+    int[] mTransposeImages = {R.drawable.m12, R.drawable.m11, R.drawable.m10, R.drawable.m9, R.drawable.m8, R.drawable.m7, R.drawable.m6, R.drawable.m5, R.drawable.m4, R.drawable.m3,
             R.drawable.m2, R.drawable.m1, R.drawable.p0, R.drawable.p1, R.drawable.p2, R.drawable.p3, R.drawable.p4, R.drawable.p5, R.drawable.p6, R.drawable.p7, R.drawable.p8,
             R.drawable.p9, R.drawable.p10, R.drawable.p11, R.drawable.p12};
     AlertDialog dialogInfo;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
 
     private int mPitchCoef = 0;
 
-    private Long StorelastAddTime = 0l;
+    private Long mLastAdTime = 0L;
 
 
     private static final String WEB_URL = "https://scales.example/tabs-app-view";
@@ -327,9 +327,9 @@ public class MainActivity extends Activity implements KeysController.Listener, C
                     AdRequest interstitialRequest = new AdRequest.Builder().build();
                     if (!MainApplication.instance().getPrefs().isAdsRemoved()) {
                         Long tsLong = Calendar.getInstance().getTimeInMillis();
-                        if (tsLong - StorelastAddTime >= 5 * (60 * 1000))
+                        if (tsLong - mLastAdTime >= 5 * (60 * 1000))
                         {
-                            StorelastAddTime = tsLong;
+                            mLastAdTime = tsLong;
                             if (mIsAppVisible) {
                                 Log.d(TAG, "run: " + mIsAppVisible);
                                 mInterstitialAd.loadAd(interstitialRequest);
@@ -447,11 +447,11 @@ public class MainActivity extends Activity implements KeysController.Listener, C
             @Override
             public void onClick(View v) {
                 // The cap of 12 keeps mPitchCoef + 12 at 24 or below, the last index of
-                // mTranposeImages.
+                // mTransposeImages.
                 if (mPitchCoef < 12) {
                     mPitchCoef++;
                     updatePitch();
-                    mPitchText.setImageResource(mTranposeImages[mPitchCoef + 12]);
+                    mPitchText.setImageResource(mTransposeImages[mPitchCoef + 12]);
                 }
             }
         });
@@ -462,7 +462,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
                 if (mPitchCoef > -12) {
                     mPitchCoef--;
                     updatePitch();
-                    mPitchText.setImageResource(mTranposeImages[mPitchCoef + 12]);
+                    mPitchText.setImageResource(mTransposeImages[mPitchCoef + 12]);
                 }
             }
         });

@@ -119,7 +119,7 @@ public final class Host {
     public static void chooseCustomChord(MainActivity activity, int selectionId, DataStorage.Chords chord) {
         activity.findViewById(selectionId).performClick();
         AdapterView<?> grid = activity.findViewById(R.id.custom_chorses_grid);
-        View cell = grid.getAdapter().getView(DataStorage.getAllCustomChordses().indexOf(chord), null, grid);
+        View cell = grid.getAdapter().getView(DataStorage.getAllCustomChords().indexOf(chord), null, grid);
         cell.findViewById(R.id.chordsButton).performClick();
     }
 }

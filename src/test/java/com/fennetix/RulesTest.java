@@ -91,7 +91,7 @@ public class RulesTest {
 
     @Test
     public void customChordsFollowTheSixFreeOnesAndOnlyChordsWithSkusAreSold() {
-        List<Chords> custom = DataStorage.getAllCustomChordses();
+        List<Chords> custom = DataStorage.getAllCustomChords();
         assertEquals(Chords.values().length - 6, custom.size());
         assertEquals(Chords.c_1j7, custom.get(0));
         assertTrue(custom.containsAll(Arrays.asList(Chords.c_4j9, Chords.c_6_9, Chords.c_b7)));

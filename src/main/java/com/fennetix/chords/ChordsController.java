@@ -65,7 +65,7 @@ public class ChordsController implements ChordsButton.Listener, ChordsGridLayout
             mCustomChordsButtons[i].init(mChordsManager.getCustomChords()[i]);
             mCustomChordsButtons[i].setListener(this);
         }
-        initChordsPopupContianer(mActivity);
+        initChordsPopupContainer(mActivity);
         // The selection views map in order onto custom slots 0 to 2; the slot index is passed on
         // to selectCustomChord.
         initSelectionButton(mActivity.findViewById(R.id.button_chords_custom_1_selection), mCustomChordsButtons[0]);
@@ -107,7 +107,7 @@ public class ChordsController implements ChordsButton.Listener, ChordsGridLayout
         });
     }
 
-    private void initChordsPopupContianer(final MainActivity activity) {
+    private void initChordsPopupContainer(final MainActivity activity) {
         mChordsCustomContainer = activity.findViewById(R.id.custom_chorses_grid_container);
         mChordsCustomContainer.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ChordsGridLayout extends GridView {
 
-    private ChorsesAdapter mAdapter;
+    private ChordsAdapter mAdapter;
     private ChordsManager mChordsManager;
     private Listener mListener;
     private ChordsButton mLinkedChordsButton;
@@ -44,7 +44,7 @@ public class ChordsGridLayout extends GridView {
      * Every constructor builds the adapter from the full list DataStorage returns at that moment.
      */
     private void init() {
-        mAdapter = new ChorsesAdapter(getContext(), DataStorage.getAllCustomChordses());
+        mAdapter = new ChordsAdapter(getContext(), DataStorage.getAllCustomChords());
         setAdapter(mAdapter);
     }
 
@@ -64,25 +64,25 @@ public class ChordsGridLayout extends GridView {
         void onCustomChordsSelected(ChordsButton chordButton, DataStorage.Chords chords);
     }
 
-    private class ChorsesAdapter extends BaseAdapter {
-        private final List<DataStorage.Chords> mChordses;
+    private class ChordsAdapter extends BaseAdapter {
+        private final List<DataStorage.Chords> mChords;
         private final Context mContext;
         private final int mCellSize;
 
-        public ChorsesAdapter(Context context, List<DataStorage.Chords> chordses) {
+        public ChordsAdapter(Context context, List<DataStorage.Chords> chords) {
             mContext = context;
-            mChordses = chordses;
+            mChords = chords;
             mCellSize = context.getResources().getDimensionPixelSize(R.dimen.chords_selection_button_size);
         }
 
         @Override
         public int getCount() {
-            return mChordses.size();
+            return mChords.size();
         }
 
         @Override
         public DataStorage.Chords getItem(int position) {
-            return mChordses.get(position);
+            return mChords.get(position);
         }
 
         @Override

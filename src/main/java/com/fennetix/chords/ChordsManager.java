@@ -269,20 +269,20 @@ public class ChordsManager implements ChordsSoundPool.Listener {
 		if (results.size() < foldersSize) {
 			return;
 		}
-		String listOfMessages = null;
+		String errorMessage = null;
 		for (Exception exception : results.values()) {
 			if (exception != null) {
 				if (exception instanceof StorageException) {
 					StorageException se = (StorageException) exception;
-					listOfMessages = se.getMessage() + " (errorCode: " + se.getErrorCode() + ')';
+					errorMessage = se.getMessage() + " (errorCode: " + se.getErrorCode() + ')';
 				} else {
-					listOfMessages = exception.getMessage();
+					errorMessage = exception.getMessage();
 				}
 			}
 		}
-		if (listOfMessages != null) {
+		if (errorMessage != null) {
 			// load fail
-			mListener.onFirebaseLoadFail(listOfMessages);
+			mListener.onFirebaseLoadFail(errorMessage);
 		} else {
 			// all chords loaded, the last triggered the listener
 			MainApplication.instance().getPrefs().setChordsLoadedFromFirebase(chords, true);

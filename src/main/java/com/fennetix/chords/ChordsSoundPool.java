@@ -78,7 +78,7 @@ public class ChordsSoundPool implements SoundPool.OnLoadCompleteListener {
 	public void playSound(String soundPath) {
 		// The previous stream is faded rather than cut, even if it has already ended.
 		if (mPlayingChords != null) {
-			dissappearChord(soundPool, mPlayingChords, handler);
+			disappearChord(soundPool, mPlayingChords, handler);
 		}
 
 		SoundSampleEntity entity = soundMap.get(soundPath);
@@ -94,7 +94,7 @@ public class ChordsSoundPool implements SoundPool.OnLoadCompleteListener {
 	/**
 	 * Fades over 250 ms from CHORDS_VOLUME to 0, then stops 250 ms later, about 500 ms in total.
 	 */
-	private static void dissappearChord(final SoundPool soundPool, final int playingChord, final Handler handler) {
+	private static void disappearChord(final SoundPool soundPool, final int playingChord, final Handler handler) {
 		ValueAnimator animator = ValueAnimator.ofFloat(MainApplication.CHORDS_VOLUME, 0f);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
