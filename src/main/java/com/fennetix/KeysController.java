@@ -5,6 +5,8 @@ import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.fennetix.chords.ChordsManager;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +122,7 @@ public class KeysController implements View.OnTouchListener, KeysSoundPoolManage
     private void loadMainOctaves(Activity activity) {
         List<Integer> files = new ArrayList<>();
         // Indices 12 to 47: 36 samples, one per visible key.
-        for (int i = 12; i < mAudioRes.length - 12; i++) {
+        for (int i = MainActivity.OCTAVE_KEYS; i < mAudioRes.length - MainActivity.OCTAVE_KEYS; i++) {
             files.add(mAudioRes[i]);
         }
         // Load main octaves
@@ -133,10 +135,10 @@ public class KeysController implements View.OnTouchListener, KeysSoundPoolManage
      */
     private void loadAdditionalOctaves() {
         List<Integer> files = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < MainActivity.OCTAVE_KEYS; i++) {
             files.add(mAudioRes[i]);
         }
-        for (int i = mAudioRes.length - 12; i < mAudioRes.length; i++) {
+        for (int i = mAudioRes.length - MainActivity.OCTAVE_KEYS; i < mAudioRes.length; i++) {
             files.add(mAudioRes[i]);
         }
         // Load additional octaves
@@ -148,7 +150,7 @@ public class KeysController implements View.OnTouchListener, KeysSoundPoolManage
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             // Index is tag + 12 + pitch, e.g. tag 0 at pitch 0 plays sample 12. The pitch must
             // stay within -12..12 to keep the index in 0..59.
-            int sampleIndex = (int) v.getTag() + 12 + mPitchCoef;
+            int sampleIndex = (int) v.getTag() + MainActivity.OCTAVE_KEYS + mPitchCoef;
             mSoundPool.playSound(mAudioRes[sampleIndex]);
         }
         // Returning false lets the key still receive the touch for its pressed state.
@@ -184,7 +186,7 @@ public class KeysController implements View.OnTouchListener, KeysSoundPoolManage
                 View view = mOctaveViews[chordKeys.octave];
                 KeyView keyView = view.findViewById(key);
                 // Fades over 4200 ms.
-                keyView.showChordIndicator(4200);
+                keyView.showChordIndicator(ChordsManager.CHORD_AVG_DURATION);
             }
         }
     }

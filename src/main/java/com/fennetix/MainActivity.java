@@ -569,7 +569,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
         // The result is forwarded to the purchase manager before the 1001 check, so purchase
         // handling still sees it even though the activity is about to be recreated.
         mInAppPurchases.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
+        if (requestCode == InAppPurchaseManager.REQUEST_CODE_UNSUBSCRIBE) {
             MainApplication.instance().getPrefs().setIsFromUnsubscribe(true);
             // recreate() runs onCreate again, which reloads purchases and reaches onLoaded with
             // the unsubscribe flag set.
