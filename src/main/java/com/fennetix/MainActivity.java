@@ -292,8 +292,8 @@ public class MainActivity extends Activity implements KeysController.Listener, C
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -629,7 +629,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
         skKeys.setProgress((int) (MainApplication.KEYS_VOLUME * 100));
         skKeys.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("System out", "current progress " + skKeys.getProgress());
                 Log.d("System out", "current progress " + skKeys.getProgress() / 100f);
                 MainApplication.KEYS_VOLUME = skKeys.getProgress() / 100f;
@@ -651,7 +651,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
         skChords.setProgress((int) (MainApplication.CHORDS_VOLUME * 100));
         skChords.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 MainApplication.CHORDS_VOLUME = skChords.getProgress() / 100f;
             }
 
@@ -670,7 +670,7 @@ public class MainActivity extends Activity implements KeysController.Listener, C
         skLoops.setProgress((int) (MainApplication.LOOPS_VOLUME * 100));
         skLoops.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Log.d("System out", "current progress " + skLoops.getProgress());
                 Log.d("System out", "current progress " + skLoops.getProgress() / 100f);
                 MainApplication.LOOPS_VOLUME = skLoops.getProgress() / 100f;

@@ -61,7 +61,7 @@ public class ChordsButton extends FrameLayout {
         if (iconSize == 0) {
             addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     removeOnLayoutChangeListener(this);
                     // The height is taken from the width so the tile is square and the bitmap is
                     // decoded at width x width.
@@ -103,7 +103,7 @@ public class ChordsButton extends FrameLayout {
         if (getWidth() == 0) {
             addOnLayoutChangeListener(new OnLayoutChangeListener() {
                 @Override
-                public void onLayoutChange(View view, int i, int i1, int i2, int i3, int i4, int i5, int i6, int i7) {
+                public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     removeOnLayoutChangeListener(this);
                     setEnabledBackground(enabled);
                 }
